@@ -49,8 +49,7 @@ public class BaseConfig {
      */
     private static void load(){
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = mCxt.getAssets().open("params.properties");
+        try (InputStream inputStream = mCxt.getAssets().open("params.properties")) {
             properties.load(new BufferedReader(new InputStreamReader(inputStream)));
             Enumeration<?> tmp = properties.propertyNames();
             while (tmp.hasMoreElements()){

@@ -77,10 +77,11 @@ public abstract class BaseHealthActivity extends Activity {
 
     public void toNextActivity(){
         Log.e(Tag, "toNextActivity " + permissionOk + " " + lastOk);
-        // Runs once: initAdApp is called, then the pending timer is restarted with last_time, so
-        // lastOk arrives 5000 ms later, not 2000.
+        // Runs once: initAdApp is called, lastOk is cleared and the pending timer is restarted with
+        // last_time, so lastOk arrives again 5000 ms later.
         if(permissionOk && need_init){
             need_init = false;
+            lastOk = false;
             initAdApp();
             mHandler.removeMessages(code_next_activity);
             mHandler.sendEmptyMessageDelayed(code_next_activity, last_time);
@@ -176,9 +177,8 @@ public abstract class BaseHealthActivity extends Activity {
         String name = "health_port.png";//竖屏图片
         if(GUtils.isLandscape(this))name = "health_land.png";//横屏图片
         Bitmap bitmap = null;
-        try {
-            // A missing image leaves the ImageView empty.
-            InputStream inputStream = getAssets().open(name);
+        // A missing image leaves the ImageView empty.
+        try (InputStream inputStream = getAssets().open(name)) {
             if(inputStream != null)bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();

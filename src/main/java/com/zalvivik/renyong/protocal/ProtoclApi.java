@@ -34,8 +34,8 @@ public class ProtoclApi {
     }
     static Dialog dialog;
     public static void showProtoclDialog3(Activity activity, DialogInterface.OnClickListener okListener, boolean isFirst){
-        // Overwrites the static text for good, so later first-run dialogs also show the repeat
-        // wording.
+        // The repeat wording is used for this dialog only; msg2 stays the first-run text.
+        String msg2 = ProtoclApi.msg2;
         if(!isFirst)msg2 = "欢迎来到《%s》。我们非常重视您的个人信息保护。您可以通过如下链接阅读我们的%s%s《隐私政策》说明。点击同意继续游戏！";
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         int layout_id = GUtils.getLayoutResourceId(activity, "cp_dynamic_permissions_layout");

@@ -35,12 +35,10 @@ public class AgeHint implements Animator.AnimatorListener {
 	private static long animation_time = 2 * 1000;
 
 	/**
-	 * Decodes an asset into a Bitmap; returns null when the asset cannot be opened, and the stream
-	 * is not closed here.
+	 * Decodes an asset into a Bitmap; returns null when the asset cannot be opened.
 	 */
 	private static Bitmap getBitMapFromAssets(Activity act, String path) {
-		try {
-			InputStream is = act.getAssets().open(path);
+		try (InputStream is = act.getAssets().open(path)) {
 			return BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -56,11 +54,12 @@ public class AgeHint implements Animator.AnimatorListener {
 	}
 
 	/**
-	 * Every call replaces the static activity, view and handler, so only the most recent hint can
-	 * be removed by the fade listener.
+	 * Every call replaces the static activity, view and handler, and drops the previous call's
+	 * pending tasks, so only the most recent hint can be removed by the fade listener.
 	 */
 	public static void showAgeHint(Activity act, long delay_millis) {
 		mActvity = act;
+		if (sHandler != null) sHandler.removeCallbacksAndMessages(null);
 
 		/** 创建并设置布局参数并添加到Window */
 		ivbHint = new AgeHintBtn(act);

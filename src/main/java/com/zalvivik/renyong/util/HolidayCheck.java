@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -22,7 +23,9 @@ public class HolidayCheck {
 		if (TextUtils.isEmpty(holidays) || TextUtils.isEmpty(workingDays)) {
 			Properties props = new Properties();
 			try {
-				props.load(context.getAssets().open("holidays.pro"));
+				try (InputStream is = context.getAssets().open("holidays.pro")) {
+					props.load(is);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

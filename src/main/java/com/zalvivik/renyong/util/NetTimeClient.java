@@ -61,21 +61,24 @@ public class NetTimeClient {
 	 * Uses the HTTP Date header as the time source, which only has one-second resolution.
 	 */
 	public boolean requestTime2(String urlStr, int timeout) {
+		HttpURLConnection connection = null;
 		try {
 			// 创建一个URL对象
 			URL urlBaidu = new URL(urlStr);
 			// 创建一个HttpURLConnection对象
-			HttpURLConnection connection = (HttpURLConnection) urlBaidu.openConnection();
+			connection = (HttpURLConnection) urlBaidu.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setReadTimeout(timeout);
 			connection.setConnectTimeout(timeout);
-			// getDate returns 0 when the header is absent, and that 0 leaves isValid false.
+			// getDate returns 0 when the header is absent, and that 0 leaves isValid false and
+			// fails the request.
 			long  date = connection.getDate();
 			setNtpTime(date);
-			connection.disconnect();
-			return true;
+			return date != 0;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) connection.disconnect();
 		}
 		return false;
 	}
@@ -84,8 +87,7 @@ public class NetTimeClient {
 	
 	// 向NTP服务器请求时间，成功时返回true并记录毫秒级时间
 	public boolean requestTime(String host, int timeout) {
-		try {
-			DatagramSocket socket = new DatagramSocket();
+		try (DatagramSocket socket = new DatagramSocket()) {
 			socket.setSoTimeout(timeout);
 			InetAddress address = InetAddress.getByName(host);
 			byte[] buffer = new byte[NTP_PACKET_SIZE];
@@ -181,16 +183,16 @@ public class NetTimeClient {
 	 * Current network time is the monotonic clock plus the offset recorded at the last sync, so it
 	 * keeps counting even if the device clock is changed.
 	 */
-	public long getNtpTime() {
+	public synchronized long getNtpTime() {
 		return TimeUnit.NANOSECONDS.toMillis(System.nanoTime()) + magic_dif;
 	}
 
-	private void setNtpTime(long ntpTime) {
+	private synchronized void setNtpTime(long ntpTime) {
 		mNtpTime = ntpTime;
 		magic_dif = ntpTime - TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
 	}
 
-	public boolean isValid() {
+	public synchronized boolean isValid() {
 		return mNtpTime != 0;
 	}
 

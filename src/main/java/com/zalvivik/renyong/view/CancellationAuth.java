@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.zalvivik.renyong.protocal.AuthActivity;
@@ -14,17 +15,18 @@ import com.zalvivik.renyong.util.GUtils;
 public class CancellationAuth implements DialogInterface.OnClickListener {
 
     /**
-     * One shared holder and flag for the whole process; the first Activity and position passed are
-     * kept for later calls.
+     * One shared holder and flag for the whole process; a call from another Activity builds a new
+     * holder for it, and the first position passed is kept otherwise.
      */
     static DrawableViewHolder dvh;
     static boolean isShowing;
+    private static final Handler h = new Handler(Looper.getMainLooper());
     public static View.OnClickListener mListener = null;
 
     public static void postShowCancellationAuthIcon(final Activity activity, long delay, int x, int y){
         if(isShowing)
             return;
-        if(dvh == null){
+        if(dvh == null || dvh.mActivity != activity){
             // -100 means "use the default position" and must reach DrawableViewHolder unconverted;
             // other values are dp and become pixels.
             if(x != -100){
@@ -42,7 +44,6 @@ public class CancellationAuth implements DialogInterface.OnClickListener {
                 }
             });
         }
-        Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -58,9 +59,11 @@ public class CancellationAuth implements DialogInterface.OnClickListener {
         postShowCancellationAuthIcon(activity, delay, 30,60);
     }
     /**
-     * Clears isShowing right away, while the view is removed later on the UI thread.
+     * Drops a show still waiting for its delay, and clears isShowing right away, while the view is
+     * removed later on the UI thread.
      */
     public static void postHideIcon(){
+        h.removeCallbacksAndMessages(null);
         if(dvh != null && isShowing){
             dvh.postHideView();
             isShowing = false;

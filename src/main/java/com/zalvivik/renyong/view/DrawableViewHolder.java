@@ -100,8 +100,8 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
             wmLp.x = default_x;
         }
         buildIcon();
-        // Registered on the Application, so callbacks arrive for every Activity; the resume and
-        // pause handlers filter on mActivity.
+        // Registered on the Application until mActivity is destroyed, so callbacks arrive for every
+        // Activity; the handlers filter on mActivity.
         mActivity.getApplication().registerActivityLifecycleCallbacks(this);
     }
 
@@ -111,9 +111,10 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
         try {
             // If the asset can't be opened, the stack trace is printed and the icon is still
             // added, with no image.
-            InputStream is = mActivity.getAssets().open(icon_file_name);
-            Bitmap bmp = BitmapFactory.decodeStream(is);
-            ivIcon.setImageBitmap(bmp);
+            try (InputStream is = mActivity.getAssets().open(icon_file_name)) {
+                Bitmap bmp = BitmapFactory.decodeStream(is);
+                ivIcon.setImageBitmap(bmp);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -146,7 +147,12 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
      * view.
      */
     boolean attached = false;
+    /**
+     * Whether the icon was asked to show: mActivity's resume brings it back only then.
+     */
+    boolean shown = false;
     public void postShowView(){
+        shown = true;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -159,6 +165,7 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
     }
 
     public void postHideView(){
+        shown = false;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -232,16 +239,17 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // Ties visibility to mActivity: the icon is shown on resume and removed on pause.
-        if(activity == mActivity){
+        // Ties visibility to mActivity: a shown icon is removed on pause and shown again on resume.
+        if(activity == mActivity && shown){
             postShowView();
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if(activity == mActivity){
+        if(activity == mActivity && shown){
             postHideView();
+            shown = true; // still asked to show, for the next resume
         }
     }
 
@@ -257,6 +265,8 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if(activity == mActivity){
+            mActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
     }
 }

@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalvivik.renyong.compliance.R;
+import com.zalvivik.renyong.protocal.BaseHealthActivity;
 import com.zalvivik.renyong.protocal.ProtoclApi;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,14 @@ public class SplashTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        // Ad initialisation runs once per process, and each test here is a fresh start.
+        Field needInit = BaseHealthActivity.class.getDeclaredField("need_init");
+        needInit.setAccessible(true);
+        needInit.set(null, true);
     }
 
     private static String nextStarted(Activity activity) {
@@ -65,6 +76,8 @@ public class SplashTest {
         agree();
         assertTrue(ProtoclApi.getIsAgreeProtocol(splash));
         idleFor(2000);
+        assertNull(nextStarted(splash)); // ads are initialised, then given 5000 ms
+        idleFor(5000);
         assertEquals(ExampleGameActivity.class.getName(), nextStarted(splash));
         assertTrue(splash.isFinishing());
 
@@ -84,7 +97,7 @@ public class SplashTest {
         assertNull(nextStarted(splash));
         splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        idleFor(2000);
+        idleFor(2000 + 5000);
         assertEquals(ExampleGameActivity.class.getName(), nextStarted(splash));
     }
 }

@@ -38,6 +38,7 @@ public class AgeHintTest {
     public void hintShowsAfterDelayAndIsRemovedAfterFade() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AgeHint.showAgeHint(activity, 1000);
+        AgeHint.showAgeHint(activity, 1000);
         idleFor(999);
         assertNull(hintIn(activity));
         idleFor(1);

@@ -3,6 +3,7 @@ package com.zalvivik.renyong.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,9 +99,11 @@ public class FloatingIconsTest {
 
     @Test
     public void cancellationIconOpensAuthorizationAndHides() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
         CancellationAuth.postShowCancellationAuthIcon(activity, 500);
         View icon = CancellationAuth.dvh.ivIcon;
+        controller.start().resume();
         assertNull(icon.getParent());
         idleFor(500);
         assertNotNull(icon.getParent());
@@ -110,5 +113,14 @@ public class FloatingIconsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         CancellationAuth.postHideIcon();
         assertNull(icon.getParent());
+        controller.pause().resume();
+        assertNull(icon.getParent());
+
+        controller.pause().stop().destroy();
+        Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+        CancellationAuth.postShowCancellationAuthIcon(later, 0);
+        idleFor(0);
+        assertSame(later, CancellationAuth.dvh.ivIcon.getContext());
+        assertNotNull(CancellationAuth.dvh.ivIcon.getParent());
     }
 }
