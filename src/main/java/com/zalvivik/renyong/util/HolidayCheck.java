@@ -22,10 +22,8 @@ public class HolidayCheck {
 
 		if (TextUtils.isEmpty(holidays) || TextUtils.isEmpty(workingDays)) {
 			Properties props = new Properties();
-			try {
-				try (InputStream is = context.getAssets().open("holidays.pro")) {
-					props.load(is);
-				}
+			try (InputStream is = context.getAssets().open("holidays.pro")) {
+				props.load(is);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -108,13 +108,11 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
 
     private void buildIcon(){
         ivIcon = new ImageView(mActivity);
-        try {
-            // If the asset can't be opened, the stack trace is printed and the icon is still
-            // added, with no image.
-            try (InputStream is = mActivity.getAssets().open(icon_file_name)) {
-                Bitmap bmp = BitmapFactory.decodeStream(is);
-                ivIcon.setImageBitmap(bmp);
-            }
+        // If the asset can't be opened, the stack trace is printed and the icon is still added,
+        // with no image.
+        try (InputStream is = mActivity.getAssets().open(icon_file_name)) {
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            ivIcon.setImageBitmap(bmp);
         } catch (IOException e) {
             e.printStackTrace();
         }
