@@ -27,7 +27,7 @@ public class NetTimeClient {
 	private long mRoundTripTime;
 	public static final String[] ntphosts;
 	public static final String[] httpsRequestHosts;
-	long magic_dif = 0;
+	long mClockOffset = 0;
 
 	static {
 		ntphosts = new String[] { //
@@ -64,9 +64,9 @@ public class NetTimeClient {
 		HttpURLConnection connection = null;
 		try {
 			// 创建一个URL对象
-			URL urlBaidu = new URL(urlStr);
+			URL url = new URL(urlStr);
 			// 创建一个HttpURLConnection对象
-			connection = (HttpURLConnection) urlBaidu.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setReadTimeout(timeout);
 			connection.setConnectTimeout(timeout);
@@ -109,7 +109,6 @@ public class NetTimeClient {
 			long responseTicks = System.nanoTime() / 1000000L;
 			long elapsed = responseTicks - requestElapsed;
 			long responseTicksMs = requestTicks + elapsed;
-			socket.close();
 
 			long originateTime = readTimeStamp(buffer, ORIGINATE_TIME_OFFSET);
 			long receiveTime = readTimeStamp(buffer, RECEIVE_TIME_OFFSET);
@@ -147,33 +146,29 @@ public class NetTimeClient {
 	 * NTP hosts before HTTPS hosts.
 	 */
 	public boolean requestNetTime() {
-		int magic = (int) (Math.random() * 100);
+		int index = (int) (Math.random() * 100);
 		int hCount = ntphosts.length;
 		int uCount = httpsRequestHosts.length;
-		Log.e(Tag, magic + " " + hCount + " " + uCount);
-		int magic1 = magic++;
-		magic1 = magic1 % ntphosts.length;
-		int magic2 = magic++;
-		magic2 = magic2 % httpsRequestHosts.length;
-		Log.e(Tag, magic1 + " " +  magic2);
+		Log.e(Tag, index + " " + hCount + " " + uCount);
+		int ntpStart = index++ % ntphosts.length;
+		int httpsStart = index++ % httpsRequestHosts.length;
+		Log.e(Tag, ntpStart + " " +  httpsStart);
 		while (hCount > 0) {
 			hCount--;
-			int magic3 = magic++;
-			String nhost = ntphosts[magic3 % ntphosts.length];
+			String nhost = ntphosts[index++ % ntphosts.length];
 			if (requestTime(nhost, 5000)) {
 				return true;
 			} else {
-				Log.e(Tag, magic +" " + nhost);
+				Log.e(Tag, index +" " + nhost);
 			}
 		}
 		while (uCount > 0) {
 			uCount--;
-			int magic3 = magic++;
-			String url = httpsRequestHosts[magic3 % httpsRequestHosts.length];
+			String url = httpsRequestHosts[index++ % httpsRequestHosts.length];
 			if (requestTime2(url, 5000)) {
 				return true;
 			} else {
-				Log.e(Tag, magic +" " + url);
+				Log.e(Tag, index +" " + url);
 			}
 		}
 		return false;
@@ -184,12 +179,12 @@ public class NetTimeClient {
 	 * keeps counting even if the device clock is changed.
 	 */
 	public synchronized long getNtpTime() {
-		return TimeUnit.NANOSECONDS.toMillis(System.nanoTime()) + magic_dif;
+		return TimeUnit.NANOSECONDS.toMillis(System.nanoTime()) + mClockOffset;
 	}
 
 	private synchronized void setNtpTime(long ntpTime) {
 		mNtpTime = ntpTime;
-		magic_dif = ntpTime - TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
+		mClockOffset = ntpTime - TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
 	}
 
 	public synchronized boolean isValid() {
@@ -219,7 +214,7 @@ public class NetTimeClient {
 		int i2 = ((b2 & 0x80) == 0x80 ? (b2 & 0x7F) + 0x80 : b2);
 		int i3 = ((b3 & 0x80) == 0x80 ? (b3 & 0x7F) + 0x80 : b3);
 
-		return ((long) i0 << 24) + ((long) i1 << 16) + ((long) i2 << 8) + (long) i3;
+		return ((long) i0 << 24) + ((long) i1 << 16) + ((long) i2 << 8) + i3;
 	}
 
 	private long readTimeStamp(byte[] buffer, int offset) {
