@@ -25,13 +25,13 @@ import java.io.InputStream;
  */
 public class AgeHint implements Animator.AnimatorListener {
 
-	private static String nianling = "shiling_8.png";
+	private static String hint_image = "shiling_8.png";
 	private static int gravity = Gravity.LEFT;
 	private static int[] margin = { 20, 10, 0, 0 };
-	private static Activity mActvity = null;
+	private static Activity mActivity = null;
 	static Handler sHandler = null;
 	private static AgeHintBtn ivbHint;
-	private static long auto_hide_delay = 1 * 10000;
+	private static long auto_hide_delay = 10 * 1000;
 	private static long animation_time = 2 * 1000;
 
 	/**
@@ -49,8 +49,7 @@ public class AgeHint implements Animator.AnimatorListener {
 	private static Drawable getDrawableFromAssets(Activity act, String path) {
 		// A null bitmap from a missing asset still yields a BitmapDrawable, so the hint shows as
 		// an empty view instead of throwing.
-		Drawable drawable = new BitmapDrawable(getBitMapFromAssets(act, path));
-		return drawable;
+		return new BitmapDrawable(getBitMapFromAssets(act, path));
 	}
 
 	/**
@@ -58,12 +57,12 @@ public class AgeHint implements Animator.AnimatorListener {
 	 * pending tasks, so only the most recent hint can be removed by the fade listener.
 	 */
 	public static void showAgeHint(Activity act, long delay_millis) {
-		mActvity = act;
+		mActivity = act;
 		if (sHandler != null) sHandler.removeCallbacksAndMessages(null);
 
 		/** 创建并设置布局参数并添加到Window */
 		ivbHint = new AgeHintBtn(act);
-		ivbHint.setImageDrawable(getDrawableFromAssets(act, nianling));
+		ivbHint.setImageDrawable(getDrawableFromAssets(act, hint_image));
 		ivbHint.setLayoutParams(75, 96, gravity, margin);
 
 		// The handler uses the main looper so the delayed view changes run on the UI thread
@@ -72,7 +71,7 @@ public class AgeHint implements Animator.AnimatorListener {
 		sHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getDecorView(mActvity).addView(ivbHint);
+				getDecorView(mActivity).addView(ivbHint);
 				// The fade starts early enough that it ends at auto_hide_delay after the view is
 				// added: 10000 - 2000 = 8000 ms wait, then a 2000 ms fade.
 				sHandler.postDelayed(new Runnable() {
@@ -145,7 +144,7 @@ public class AgeHint implements Animator.AnimatorListener {
 	 */
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		getDecorView(mActvity).removeView(ivbHint);
+		getDecorView(mActivity).removeView(ivbHint);
 	}
 
 	@Override
