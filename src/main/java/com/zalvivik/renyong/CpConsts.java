@@ -8,9 +8,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class CpConsts {
-    /**
-     * Read by code outside these files; none of the shown code uses it.
-     */
     public static boolean style_dialog = true;
     //调试模式
     public static boolean debug = false;
@@ -28,13 +25,13 @@ public class CpConsts {
      */
     public static String getPrivacyText(Context context, String assets_path,
                                         String us_name, String us_email, String us_qq){
-        StringBuilder Buf = new StringBuilder();
-        InputStream json = null;
+        StringBuilder buf = new StringBuilder();
+        InputStream is = null;
         InputStreamReader isr = null;
         BufferedReader br = null;
         try {
-            json = context.getAssets().open(assets_path);
-            isr = new InputStreamReader(json,"UTF-8");
+            is = context.getAssets().open(assets_path);
+            isr = new InputStreamReader(is,"UTF-8");
             br = new BufferedReader(isr);
             String text;
             while ((text = br.readLine()) != null) {
@@ -42,14 +39,14 @@ public class CpConsts {
                 text = text.replace("{us}", us_name);
                 text = text.replace("{email}", us_email);
                 text = text.replace("{QQ}", us_qq);
-                Buf.append(text);
+                buf.append(text);
             }
             // Only closed on success; after an IOException the streams stay open.
             br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Buf.toString();
+        return buf.toString();
     }
 
 }
