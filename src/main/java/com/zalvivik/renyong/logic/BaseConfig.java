@@ -51,9 +51,9 @@ public class BaseConfig {
         Properties properties = new Properties();
         try (InputStream inputStream = mCxt.getAssets().open("params.properties")) {
             properties.load(new BufferedReader(new InputStreamReader(inputStream)));
-            Enumeration<?> tmp = properties.propertyNames();
-            while (tmp.hasMoreElements()){
-                String key = (String) tmp.nextElement();
+            Enumeration<?> names = properties.propertyNames();
+            while (names.hasMoreElements()){
+                String key = (String) names.nextElement();
                 // Empty keys are skipped.
                 if(!TextUtils.isEmpty(key))
                     configs.putString(key, properties.getProperty(key));

@@ -37,10 +37,10 @@ public class OldR {
     }
     static void print_res(){
         for(Integer res_id : old_res.keySet()){
-            Pair pair = old_res.get(res_id);
+            Pair<String, String> pair = old_res.get(res_id);
             Log.e("OLD_RES", "id = 0x" + Integer.toHexString(res_id)
-                    + " type = " + (String)pair.first
-                    + " name = " + (String)pair.second);
+                    + " type = " + pair.first
+                    + " name = " + pair.second);
         }
         // Debug output only.
         Log.e("OLD_RES", "id = 0x" + Integer.toHexString(get(2131492883)));
@@ -54,11 +54,11 @@ public class OldR {
             while ((line = streamReader.readLine()) != null) {
                 Matcher m = p.matcher(line);
                 if(m.find()){
-                    Pair<String, String> nTn = new Pair<>(m.group(1), m.group(2));
+                    Pair<String, String> typeAndName = new Pair<>(m.group(1), m.group(2));
                     // A later entry with the same id overwrites an earlier one; a hex value over
                     // 7fffffff makes parseInt throw NumberFormatException, which the IOException
                     // handler does not catch.
-                    old_res.put(Integer.parseInt(m.group(3), 16), nTn);
+                    old_res.put(Integer.parseInt(m.group(3), 16), typeAndName);
                 }
             }
             streamReader.close();
@@ -73,9 +73,9 @@ public class OldR {
      */
     public static int get(int old_id){
         if (mContext == null)return old_id;
-        Pair<String, String> mPair = old_res.get(old_id);
-        if (mPair == null)return old_id;
-        int res_id = mContext.getResources().getIdentifier(mPair.second.toString(), mPair.first.toString(), mContext.getPackageName());
+        Pair<String, String> entry = old_res.get(old_id);
+        if (entry == null)return old_id;
+        int res_id = mContext.getResources().getIdentifier(entry.second, entry.first, mContext.getPackageName());
         return res_id!=0?res_id:old_id;
     }
 }
