@@ -55,7 +55,7 @@ public class ProtoclApi {
         }
         TextView mTextView = view.findViewById(GUtils.getIdResourceId(activity, "tv_msg"));
         mTextView.setText(String.format(msg2, GUtils.getAppName(activity), patch_user, patch_service));
-        View.OnClickListener mListener = new View.OnClickListener() {
+        View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PolicyActivity.class);
@@ -64,7 +64,7 @@ public class ProtoclApi {
                 activity.startActivity(intent);
             }
         };
-        View.OnClickListener mListener2 = new View.OnClickListener() {
+        View.OnClickListener serviceListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PolicyActivity.class);
@@ -73,7 +73,7 @@ public class ProtoclApi {
                 activity.startActivity(intent);
             }
         };
-        View.OnClickListener mListener3 = new View.OnClickListener() {
+        View.OnClickListener userListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PolicyActivity.class);
@@ -82,9 +82,9 @@ public class ProtoclApi {
                 activity.startActivity(intent);
             }
         };
-        view.findViewById(GUtils.getIdResourceId(activity, "permissions_1")).setOnClickListener(mListener);
-        view.findViewById(GUtils.getIdResourceId(activity, "permissions_2")).setOnClickListener(mListener2);
-        view.findViewById(GUtils.getIdResourceId(activity, "permissions_3")).setOnClickListener(mListener3);
+        view.findViewById(GUtils.getIdResourceId(activity, "permissions_1")).setOnClickListener(privacyListener);
+        view.findViewById(GUtils.getIdResourceId(activity, "permissions_2")).setOnClickListener(serviceListener);
+        view.findViewById(GUtils.getIdResourceId(activity, "permissions_3")).setOnClickListener(userListener);
         view.findViewById(GUtils.getIdResourceId(activity, "btn_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,8 +112,7 @@ public class ProtoclApi {
                 // Declining on first run stores disagreement, finishes and kills the process after
                 // 500 ms.
                 if(isFirst) {
-                    SharedInfoService service = SharedInfoService.getInstance(activity);
-                    service.setIsAgreeProtocl(false);
+                    SharedInfoService.getInstance(activity).setIsAgreeProtocol(false);
                     activity.finish();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -153,12 +152,10 @@ public class ProtoclApi {
     }
 
     public static boolean getIsAgreeProtocol(Context activity){
-        SharedInfoService service = SharedInfoService.getInstance(activity);
-        return service.getIsAgreeProtocol();
+        return SharedInfoService.getInstance(activity).getIsAgreeProtocol();
     }
 
     public static void setAgreed(Context activity){
-        SharedInfoService service = SharedInfoService.getInstance(activity);
-        service.setIsAgreeProtocl(true);
+        SharedInfoService.getInstance(activity).setIsAgreeProtocol(true);
     }
 }

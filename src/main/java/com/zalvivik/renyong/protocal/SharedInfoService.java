@@ -20,7 +20,7 @@ public class SharedInfoService {
         return new SharedInfoService(context);
     }
 
-    public void setIsAgreeProtocl(boolean agree) {
+    public void setIsAgreeProtocol(boolean agree) {
         PrefUtil.saveValue(mContext, key_agree_protocol, agree);
     }
 

@@ -30,7 +30,7 @@ public class ExampleApplication extends Application {
             @Override
             public void onCancelAuth() {
                 // 删除授权信息并退出游戏
-                SharedInfoService.getInstance(ExampleApplication.this).setIsAgreeProtocl(false);
+                SharedInfoService.getInstance(ExampleApplication.this).setIsAgreeProtocol(false);
                 System.exit(0);
             }
         });
