@@ -20,7 +20,7 @@ public class CancellationAuth implements DialogInterface.OnClickListener {
      */
     static DrawableViewHolder dvh;
     static boolean isShowing;
-    private static final Handler h = new Handler(Looper.getMainLooper());
+    private static final Handler sHandler = new Handler(Looper.getMainLooper());
     public static View.OnClickListener mListener = null;
 
     public static void postShowCancellationAuthIcon(final Activity activity, long delay, int x, int y){
@@ -44,7 +44,7 @@ public class CancellationAuth implements DialogInterface.OnClickListener {
                 }
             });
         }
-        h.postDelayed(new Runnable() {
+        sHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(isShowing)
@@ -63,7 +63,7 @@ public class CancellationAuth implements DialogInterface.OnClickListener {
      * removed later on the UI thread.
      */
     public static void postHideIcon(){
-        h.removeCallbacksAndMessages(null);
+        sHandler.removeCallbacksAndMessages(null);
         if(dvh != null && isShowing){
             dvh.postHideView();
             isShowing = false;

@@ -56,29 +56,29 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
         this(activity, new Point(-100,-100));
     }
 
-    public DrawableViewHolder(Activity activity, Point dp){
-        this(activity, "feed_back.png", 40, dp);
+    public DrawableViewHolder(Activity activity, Point position){
+        this(activity, "feed_back.png", 40, position);
     }
 
-    public DrawableViewHolder(Activity activity, String icon_file_name, int icon_size, Point dp){
-        this(activity, icon_file_name, icon_size, icon_size, dp);
+    public DrawableViewHolder(Activity activity, String icon_file_name, int icon_size, Point position){
+        this(activity, icon_file_name, icon_size, icon_size, position);
     }
 
     /**
-     * Sizes are in dp and converted to pixels in buildIcon; dp is already in pixels unless a
+     * Sizes are in dp and converted to pixels in buildIcon; position is already in pixels unless a
      * coordinate is -100.
      */
-    public DrawableViewHolder(Activity activity, String icon_file_name, int icon_width, int icon_height, Point dp){
-        this(activity, icon_file_name, icon_width, icon_height, dp, true);
+    public DrawableViewHolder(Activity activity, String icon_file_name, int icon_width, int icon_height, Point position){
+        this(activity, icon_file_name, icon_width, icon_height, position, true);
     }
 
-    public DrawableViewHolder(Activity activity, String icon_file_name, int icon_width, int icon_height, Point dp, boolean canDraw){
+    public DrawableViewHolder(Activity activity, String icon_file_name, int icon_width, int icon_height, Point position, boolean canDraw){
         this.canDraw = canDraw;
         this.icon_width = icon_width;
         this.icon_height = icon_height;
         this.icon_file_name = icon_file_name;
-        this.default_x = dp.x;
-        this.default_y = dp.y;
+        this.default_x = position.x;
+        this.default_y = position.y;
 
         mActivity = activity;
         wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
@@ -179,14 +179,14 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
         Log.e("DVH", "px (" + px + "," +py + "), dip (" + GUtils.px2dip(mActivity, px) + "," + GUtils.px2dip(mActivity, py)+")");
     }
 
-    boolean onclick = false;
+    boolean tapping = false;
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Returning true consumes every event, so this listener decides between tap and drag on
         // its own.
         switch (motionEvent.getAction()){
             case MotionEvent.ACTION_DOWN:
-                onclick = true;
+                tapping = true;
                 mLastX = (int) motionEvent.getRawX();
                 mLastY = (int) motionEvent.getRawY();
                 // falls through to the move handling
@@ -196,7 +196,7 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
                 // Any movement of one pixel or more cancels the tap, so only a still press then
                 // release counts as a click.
                 if(Math.abs(dx) > 0 || Math.abs(dy) > 0){
-                    onclick = false;
+                    tapping = false;
                     if(canDraw){
                         updateLayout(view, dx, dy);
                         mLastX = (int) motionEvent.getRawX();
@@ -213,7 +213,7 @@ public class DrawableViewHolder implements View.OnTouchListener, Application.Act
                 break;
             // A tap fires onClick only if no movement happened between DOWN and UP.
             case MotionEvent.ACTION_UP:
-                if(onclick && onClick != null){
+                if(tapping && onClick != null){
                     onClick.onClick(view);
                 }
                 break;

@@ -58,9 +58,7 @@ public class FeedBackGame{
 
     private void hideIcon(){
         dvh.postHideView();
-        // Assigns the static flag through this; there is a single instance, so the effect is the
-        // same.
-        this.showing = false;
+        showing = false;
     }
 
     public static void postShowFeedBackIcon(Activity activity, long delay, int x, int y){
