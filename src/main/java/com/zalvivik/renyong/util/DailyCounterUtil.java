@@ -15,8 +15,7 @@ public class DailyCounterUtil implements Runnable {
 	}
 
 	public static void refreshTime() {
-		Thread thread = new Thread(new DailyCounterUtil());
-		thread.start();
+		new Thread(new DailyCounterUtil()).start();
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class PrefUtil {
 			} else if (defValue instanceof Float) {
 				return (T) (Float) sharedPre.getFloat(key, (Float) defValue);
 			} else if (defValue instanceof String) {
-				return (T) (String) sharedPre.getString(key, (String) defValue);
+				return (T) sharedPre.getString(key, (String) defValue);
 			}
 		} catch (Throwable e) {
 
